@@ -1,0 +1,13 @@
+// Stand-in for the Bukkit API's Player: a command sender with an id.
+package org.bukkit.entity;
+
+import java.util.UUID;
+
+import org.bukkit.command.CommandSender;
+
+public interface Player extends CommandSender {
+
+    UUID getUniqueId();
+
+    void sendRawMessage(String message);
+}
