@@ -68,8 +68,8 @@ class commandCooldownsTest {
         Files.writeString(configManager.getConfigFile().toPath(), SETTINGS + commands);
     }
 
-    private static String command(String name, String key, String cooldown, int arguments, String message) {
-        return name + ":\n  permissions:\n    " + key + ":\n      cooldown: " + cooldown.split(" ")[0] + "\n      timeUnit: " + cooldown.split(" ")[1]
+    private static String command(String name, String key, int cooldown, String timeUnit, int arguments, String message) {
+        return name + ":\n  permissions:\n    " + key + ":\n      cooldown: " + cooldown + "\n      timeUnit: " + timeUnit
                 + "\n      argumentstoschedulecooldown: " + arguments + "\n      cooldownMessage: '" + message + "'\n";
     }
 
@@ -86,7 +86,7 @@ class commandCooldownsTest {
         assertTrue(configManager.getPlayerdata().exists());
         assertTrue(console.contains("[CONSOLE] " + PREFIX + "§aSuccessfully registered command: spawn\n"), console);
 
-        writeConfig(command("spawn", "a_b", "1 seconds", 0, "m") + command("home", "a_b", "1 seconds", 0, "m"));
+        writeConfig(command("spawn", "a_b", 1, "seconds", 0, "m") + command("home", "a_b", 1, "seconds", 0, "m"));
         start();
         assertEquals(List.of("spawn", "home"), commandCooldowns.cooldownedCommands);
     }
@@ -125,7 +125,7 @@ class commandCooldownsTest {
     @Test
     void reloadFollowsTheEditedConfig() throws Exception {
         start();
-        writeConfig(command("home", "a_b", "1 seconds", 0, "m"));
+        writeConfig(command("home", "a_b", 1, "seconds", 0, "m"));
         assertTrue(type("/commandcooldowns reload").endsWith("[CONSOLE] " + PREFIX + "§aThe configuration got reloaded.\n"));
         String list = type("/commandcooldowns list");
         assertTrue(list.contains("[CONSOLE] §ahome\n") && !list.contains("spawn"), list);
@@ -141,7 +141,7 @@ class commandCooldownsTest {
 
     @Test
     void eachTimeUnitGivesItsMilliseconds() throws Exception {
-        writeConfig(command("c", "s", "2 seconds", 0, "m").replace("permissions:\n", "permissions:\n"
+        writeConfig(command("c", "s", 2, "seconds", 0, "m").replace("permissions:\n", "permissions:\n"
                 + "    m: {cooldown: 2, timeUnit: minutes}\n    h: {cooldown: 2, timeUnit: hours}\n    d: {cooldown: 2, timeUnit: days}\n"
                 + "    w: {cooldown: 2, timeUnit: weeks}\n    x: {cooldown: 2, timeUnit: years}\n"));
         long[] expected = {120000, 7200000, 172800000, 1209600000, 0, 2000};
@@ -152,7 +152,7 @@ class commandCooldownsTest {
 
     @Test
     void theFirstHeldKeyInConfigOrderApplies() throws Exception {
-        writeConfig(command("home", "home_a", "1 minutes", 0, "a").replace("permissions:\n", "permissions:\n"
+        writeConfig(command("home", "home_a", 1, "minutes", 0, "a").replace("permissions:\n", "permissions:\n"
                 + "    home_b: {cooldown: 1, timeUnit: minutes, cooldownMessage: b}\n    home_c: {cooldown: 1, timeUnit: minutes, cooldownMessage: c}\n"));
         start();
         assertEquals("dave ran /home\n[dave] " + PREFIX + "b\n", type("dave +home.c", "dave +home_a", "dave +home.b", "dave /home", "dave /home"));
@@ -160,7 +160,7 @@ class commandCooldownsTest {
 
     @Test
     void onlyUsesWithEnoughWordsCount() throws Exception {
-        writeConfig(command("home", "home_a", "1 minutes", 3, "wait"));
+        writeConfig(command("home", "home_a", 1, "minutes", 3, "wait"));
         start();
         assertEquals("erin ran /home x\nerin ran /home x\nerin ran /home x y\n[erin] " + PREFIX + "wait\n",
                 type("erin +home.a", "erin /home x", "erin /home x", "erin /home x y", "erin /home x y"));
