@@ -109,6 +109,7 @@ class commandCooldownsTest {
         assertTrue(nextUseTime() > System.currentTimeMillis() + 25000);
 
         assertEquals("alice ran /home\nalice ran /home\n", type("alice /home", "alice /home"));
+        assertEquals("bob ran /spawn\nbob ran /spawn\n", type("bob /spawn", "bob /spawn"));
     }
 
     @Test

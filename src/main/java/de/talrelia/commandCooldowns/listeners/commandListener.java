@@ -41,7 +41,7 @@ public class commandListener implements Listener {
             // holds none of them.
             String permission = getPermission(player, command);
             //geting the permmission node who player has, for example: "/spawn" "commandcooldowns_spawn_base -> permissions = commandcooldowns spawn base
-            if (args.length + 1 > config.getInt(command + ".permissions." + permission + ".argumentstoschedulecooldown")) {
+            if (permission != null && args.length + 1 > config.getInt(command + ".permissions." + permission + ".argumentstoschedulecooldown")) {
 
 
                 // Playerdata is parsed from disk on each event, and every change is saved at once.
